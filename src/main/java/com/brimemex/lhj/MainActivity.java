@@ -61,6 +61,7 @@ public class MainActivity extends GamePotSDKActivity {
 					}
 				}
 		);
+		manager.startListen();
 	}
 
 	@Override

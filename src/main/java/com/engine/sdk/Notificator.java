@@ -3,6 +3,7 @@ package com.engine.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -59,6 +60,7 @@ public class Notificator extends BroadcastReceiver {
         // one-shot alarm.
         long intervalMillis = (isRepeatDay) == 0 ? (0) : (1000 * 60*60*24);
         Intent intent =  new Intent(actionDef);
+        intent.setClass(act, Notificator.class);
         intent.putExtra("appname", appName);
         intent.putExtra("content", pContent);
         intent.putExtra("intervalMillis", intervalMillis);
@@ -132,6 +134,14 @@ public class Notificator extends BroadcastReceiver {
             int notifyID = Integer.parseInt(action.substring(ACTION.length()));
             Intent contentIntent= new Intent(context, unityActivity);
             PendingIntent pContentIntent = PendingIntent.getActivity(context, notifyID, contentIntent, 0);
+            Notification notification = new Notification.Builder(context)
+                    .setContentTitle(bundle.getString("appname"))
+                    .setContentText(bundle.getString("content"))
+                    .setSmallIcon(context.getApplicationInfo().icon)
+                    .setContentIntent(pContentIntent)
+                    .setAutoCancel(true)
+                    .build();
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notifyID, notification);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             //KITKAT及以上的闹钟不会自动重复,"每天提醒"需要在这里重新设置
                 long intervalMillis=intent.getLongExtra("intervalMillis",0);
