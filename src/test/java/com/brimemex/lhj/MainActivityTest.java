@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -241,33 +240,34 @@ public class MainActivityTest {
 		assertTrue(unityMessages().isEmpty());
 	}
 
-	private void setUpVoiceCall() {
+	private AudioManager voiceCallAtLevel2(int mode) {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		ShadowAudioManager shadowAudio = shadowOf(audio);
-		shadowAudio.setStreamMaxVolume(15);
 		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+		audio.setMode(mode);
+		return audio;
 	}
 
 	@Test
-	public void volumeKeysInCallMoveVoiceAndMusicTogether() {
-		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		setUpVoiceCall();
-		audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+	public void volumeKeysInCallMoveVoiceAndScaledMusicTogether() {
+		AudioManager audio = voiceCallAtLevel2(AudioManager.MODE_IN_COMMUNICATION);
+		// Robolectric's streams: music up to 15, voice call up to 7, so music is voice x 15/7.
+		assertEquals(15, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(7, audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
 	public void volumeKeysOutsideCallAreNotConsumed() {
-		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		setUpVoiceCall();
-		audio.setMode(AudioManager.MODE_NORMAL);
+		AudioManager audio = voiceCallAtLevel2(AudioManager.MODE_NORMAL);
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		// BACK goes to Activity, which takes it to track the key up.
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test
