@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps single values in the app's SharedPreferences; the type of the value, or of the default
- * when reading, chooses how it is stored.
+ * Keeps single values in the app's SharedPreferences: booleans as booleans, anything else as text.
  */
 public class SharedPreferencesUtils {
 
@@ -15,12 +14,6 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }
@@ -28,18 +21,13 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * Reads the value stored under key in the type of defaultValue, or defaultValue when none is.
+     * Reads the value stored under key as a boolean when defaultValue is one, else as text; defaultValue
+     * when none is stored.
      */
     public static Object getParam(Context context, String key, Object defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
     }
