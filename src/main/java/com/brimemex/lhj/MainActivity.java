@@ -1,5 +1,6 @@
 package com.brimemex.lhj;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -362,7 +363,11 @@ public class MainActivity extends GamePotSDKActivity {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 			String value = kv.getProperty("address");
 			emailIntent.setData(Uri.parse("mailto:"+value));
-			startActivity(emailIntent);
+			try {
+				startActivity(emailIntent);
+			} catch (ActivityNotFoundException e) {
+				// No mail app is installed: nothing opens.
+			}
 
 		}
 	}

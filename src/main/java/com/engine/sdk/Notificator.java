@@ -1,7 +1,6 @@
 package com.engine.sdk;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +21,8 @@ public class Notificator extends BroadcastReceiver {
     public static Notificator Instance = null;
     static int MID =100;
     String ACTION="com.engine.sdk.Notificator";
-    private int mNotificationCount = 0;
+    private static int mNotificationCount = 0;
+    private Context mReceiverContext = null;
     /**
      * The instance is created lazily without locking, so call this from one thread.
      */
@@ -37,7 +37,8 @@ public class Notificator extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
     public void StartNotification(String pContent, int pDelayInMs, int isRepeatDay)
     {
-        Activity act = UnityPlayer.currentActivity;
+        // A daily re-arm runs in the receiver, where the game may be closed: its context serves then.
+        Context act = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : mReceiverContext;
         //以下拿到App显示的名称
         String packageName = act.getPackageName();
         PackageManager pm = act.getPackageManager();
@@ -52,7 +53,7 @@ public class Notificator extends BroadcastReceiver {
         
         // Each call gets its own action, such as "com.engine.sdk.Notificator0", then "...1". With
         // request code 0 on every PendingIntent, a shared action would make a new alarm replace
-        // the earlier one. The counter goes back to 0 only after a successful CancelNotification.
+        // the earlier one. The counter is shared by all instances in the process and is not reset.
         String actionDef = ACTION + mNotificationCount;
         mNotificationCount++;
         
@@ -89,7 +90,7 @@ public class Notificator extends BroadcastReceiver {
     }
     /**
      * Removes only the notifications already posted. Alarms set by StartNotification stay
-     * scheduled. The counter is reset only if cancelAll did not throw.
+     * scheduled, so the counter is not reset.
      */
     public void CancelNotification()
     {
@@ -101,7 +102,6 @@ public class Notificator extends BroadcastReceiver {
             e.printStackTrace();
             return;
         }
-        mNotificationCount = 0;
     }
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -149,8 +149,9 @@ public class Notificator extends BroadcastReceiver {
 
                 if (everyDay) {
                     // The stored interval (86,400,000) is passed as the delay, so the next alarm
-                    // is one day after this one fires. StartNotification runs on this object with
-                    // its own counter and reads UnityPlayer.currentActivity at that moment.
+                    // is one day after this one fires. StartNotification runs on this object and
+                    // uses this receiver's context when UnityPlayer.currentActivity is null.
+                    mReceiverContext = context;
                     StartNotification((String) bundle.get("content"),(int)intervalMillis,1);//第一次生效后重新提醒下次事件,实现每天提醒这一状态
                 }
             }

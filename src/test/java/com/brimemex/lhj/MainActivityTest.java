@@ -154,6 +154,11 @@ public class MainActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, started.getAction());
 		assertEquals(Uri.parse("mailto:help@example.com"), started.getData());
+
+		// With no mail app installed, the event opens nothing and the game keeps running.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.SendEvent("EVENT_SENDEMAIL", props("address", "help@example.com"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	private String text(String name) {

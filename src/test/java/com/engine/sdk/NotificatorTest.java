@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.brimemex.lhj.MainActivity;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class NotificatorTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notificator.getInstance().CancelNotification();
+        Notificator.Instance = null;
     }
 
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
@@ -78,5 +79,18 @@ public class NotificatorTest {
         assertEquals("first", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.getScheduledAlarms().get(0).triggerAtTime < System.currentTimeMillis() + DAY / 2);
+    }
+
+    @Test
+    public void dailyAlarmFiredWithTheGameClosedShowsAndRearmsWithoutReplacingOthers() {
+        Notificator.getInstance().StartNotification("later", 5000, 0);
+        Notificator.getInstance().StartNotification("Your energy is full", 1000, 1);
+        UnityPlayer.currentActivity = null;
+
+        fire(alarms.peekNextScheduledAlarm());
+        assertEquals("Your energy is full",
+                shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime < System.currentTimeMillis() + DAY / 2);
     }
 }
