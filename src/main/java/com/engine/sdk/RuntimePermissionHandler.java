@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -24,9 +25,9 @@ public class RuntimePermissionHandler {
                                                             String permissions[],
                                                             int[] grantResults){
         //是否处理了该请求码
-        boolean hasPermission = false;
+        boolean handled = false;
         switch (requestCode){
-            case 1:
+            case PermissionManager.RECORD_AUDIO_REQUEST_CODE:
             {      /**
                     * grantResults是权限请求的结果，int[]类型如果grantResults.length > 0并且grantResults[0]
                     * == PackageManager.PERMISSION_GRANTED则说明用户同意了弹窗，反之如果grantResults.length==0
@@ -40,16 +41,16 @@ public class RuntimePermissionHandler {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Opens the system application settings so the user can grant
                                     // the microphone there.
-                                    MainActivity.getInstance().startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));
+                                    MainActivity.getInstance().startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
                                 }
                             }).setNegativeButton("取消",null).show();
                 }
-                hasPermission = true;
+                handled = true;
             }
                 break;
             default:
         }
-        return hasPermission;
+        return handled;
     }
 
     /*判断当前是否已具备了权限,不具备则申请*/
