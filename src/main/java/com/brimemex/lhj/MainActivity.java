@@ -184,9 +184,7 @@ public class MainActivity extends GamePotSDKActivity {
 				return;
 			}
 
-			Uri uri = data.getData();
-
-			Uri photoUri = uri;
+			Uri photoUri = data.getData();
 			// The picked image is cropped to a 1:1, 128x128 JPEG at DCIM/lhj_cache.jpg. The
 			// CROPFILE_CODE branch sends this same path, so the two must match.
 			Uri cropedUri_cache = Uri.parse("file://"+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/lhj_cache.jpg");
@@ -318,7 +316,7 @@ public class MainActivity extends GamePotSDKActivity {
 			getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PermissionManager.getInstance().requestPermission(getInstance(), 0, getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_request")), getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_refuse")), getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_allow")), new PermissionCallBack() {
+					PermissionManager.getInstance().requestPermission(getInstance(), PermissionManager.WRITE_EXTERNAL_STORAGE_REQUEST_CODE, getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_request")), getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_refuse")), getInstance().getResources().getString(ResourceUtil.getStringId(getInstance(),"external_storage_allow")), new PermissionCallBack() {
 						@Override
 						public void success() {
 							UnityPlayer.UnitySendMessage("Client","onPermissionCallBack","");
@@ -337,7 +335,7 @@ public class MainActivity extends GamePotSDKActivity {
 		}else if(event_id.equalsIgnoreCase("EVENT_VOICE_PERMISSION"))
 		{
 			// Requested on the calling thread; both outcomes are ignored.
-			PermissionManager.getInstance().requestPermission(MainActivity.getInstance(), 1, MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_request")), MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_refuse")), MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_allow")), new PermissionCallBack() {
+			PermissionManager.getInstance().requestPermission(MainActivity.getInstance(), PermissionManager.RECORD_AUDIO_REQUEST_CODE, MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_request")), MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_refuse")), MainActivity.getInstance().getResources().getString(ResourceUtil.getStringId(MainActivity.getInstance(),"recode_audio_allow")), new PermissionCallBack() {
 				@Override
 				public void success() {
 
