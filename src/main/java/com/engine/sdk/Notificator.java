@@ -57,9 +57,8 @@ public class Notificator extends BroadcastReceiver {
         String actionDef = ACTION + mNotificationCount;
         mNotificationCount++;
         
-        // 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int. A value of 0 marks a
-        // one-shot alarm.
-        long intervalMillis = (isRepeatDay) == 0 ? (0) : (1000 * 60*60*24);
+        // One day is 86,400,000 ms, which still fits in an int. A value of 0 marks a one-shot alarm.
+        long intervalMillis = isRepeatDay == 0 ? 0 : AlarmManager.INTERVAL_DAY;
         Intent intent =  new Intent(actionDef);
         intent.setClass(act, Notificator.class);
         intent.putExtra("appname", appName);
@@ -67,7 +66,7 @@ public class Notificator extends BroadcastReceiver {
         intent.putExtra("intervalMillis", intervalMillis);
         PendingIntent pIntent = PendingIntent.getBroadcast(act, 0, intent, 0);
 
-        Boolean bRepeatDay = (isRepeatDay) == 0 ? (false) : (true);
+        boolean bRepeatDay = isRepeatDay != 0;
         //计算第一次提醒的时间
         Calendar calendar = Calendar.getInstance();
         // As an int, the delay can be at most 2^31-1 ms, about 24.8 days.
@@ -82,7 +81,7 @@ public class Notificator extends BroadcastReceiver {
             am.setWindow(AlarmManager.RTC_WAKEUP, triggerTimeInMs, 30000, pIntent);
         } else {
             if (bRepeatDay) {
-                am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTimeInMs, 1000 * 60*60*24, pIntent);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTimeInMs, AlarmManager.INTERVAL_DAY, pIntent);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, triggerTimeInMs, pIntent);
             }
@@ -145,7 +144,7 @@ public class Notificator extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             //KITKAT及以上的闹钟不会自动重复,"每天提醒"需要在这里重新设置
                 long intervalMillis=intent.getLongExtra("intervalMillis",0);
-                boolean everyDay = intervalMillis == 0 ? false : true;
+                boolean everyDay = intervalMillis != 0;
 
                 if (everyDay) {
                     // The stored interval (86,400,000) is passed as the delay, so the next alarm
