@@ -99,7 +99,6 @@ public class Notificator extends BroadcastReceiver {
         }
         catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
     @Override
